@@ -1,0 +1,81 @@
+/*
+ * Wraps a target URL for blocking HTTP calls through OkHttp. The constructor URL-encodes the given
+ * string once into a field, and both request methods send to that stored value. Each call makes
+ * its own client, waits for the reply, reads the whole body as text, logs it and returns it. Both
+ * methods write the same response field, so what one call stores stays visible to the next.
+ */
+package com.caldario.issue;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class OKHttpClientUtil {
+
+    String urlencode;
+        public OKHttpClientUtil(String url){
+
+                //URL编码
+        try {
+            // The whole string is encoded with UTF-8, so reserved characters such as ':' and '/'
+            // are escaped too. If encoding throws, urlencode stays null.
+            urlencode = URLEncoder.encode(url, "UTF-8");
+            Log.d("Union", "urlencode:" + urlencode);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        }
+
+    /**
+     * OKHttp使用get请求
+     * */
+    String response1;
+    /**
+     * Blocks until the reply arrives. On IOException the catch does not write response1, so the
+     * method returns whatever an earlier call left there, or null if there was none.
+     */
+    private String sendGetOkHttp() {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        final Request request = new Request.Builder()
+                .url(urlencode)
+                .build();
+        try {
+            Response response = okHttpClient.newCall(request).execute();
+            // string() reads the whole body into memory and can be read only once per response.
+            response1 = response.body().string();
+            Log.d("Union", "response:" + response1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return response1;
+
+    }
+
+    /**
+     * The given body is sent unchanged as the POST payload. Failures are handled the same way as
+     * in the GET method.
+     */
+    private String sendPostOkHttp(RequestBody body) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(urlencode)
+                .post(body)
+                .build();
+        try {
+            Response response = okHttpClient.newCall(request)
+                    .execute(); //同步调用会阻塞当前线程，建议在子线程中使用
+            response1 = response.body().string();
+            Log.d("Union", "response:" + response1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return response1;
+    }
+}

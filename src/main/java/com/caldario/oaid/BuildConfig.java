@@ -1,0 +1,12 @@
+package com.caldario.oaid;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String LIBRARY_PACKAGE_NAME = "com.caldario.oaid";
+  public static final String BUILD_TYPE = "debug";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.caldario.oaid";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
