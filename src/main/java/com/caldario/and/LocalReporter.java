@@ -40,10 +40,9 @@ public final class LocalReporter {
 		intent.putExtra("ticker", ticker);
 		PendingIntent sender = null;
 		// From Android 12 on, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
-		// used there. Older versions use FLAG_CANCEL_CURRENT to replace an existing intent with
-		// the same id.
+		// added there. FLAG_CANCEL_CURRENT replaces an existing intent with the same id.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
+			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 		else
 			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// setExact asks for delivery at exactly the given time instead of an inexact, batched
@@ -67,6 +66,12 @@ public final class LocalReporter {
 		intent.putExtra("ticker", ticker);
 		intent.putExtra("title", title);
 		intent.putExtra("message", message);
+		PendingIntent sender = null;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+		else
+			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, intervalMillis, sender);
 	}
 	
 	public static void CancelNotification(final int id) {
@@ -79,9 +84,9 @@ public final class LocalReporter {
 		intent.setAction(context.getPackageName()+".ChannelPushService");
 		PendingIntent sender = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-			sender = PendingIntent.getService(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
+			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
 		else
-			sender = PendingIntent.getService(context, id, intent, PendingIntent.FLAG_NO_CREATE);
+			sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
 		// A null sender means no matching pending intent exists, so there is nothing to cancel.
 		if(sender != null)
 		{
