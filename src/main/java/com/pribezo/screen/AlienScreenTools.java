@@ -2,12 +2,12 @@ package com.pribezo.screen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
-import android.graphics.Rect;
 
 import com.caldario.and.ActManager;
 import com.pribezo.screen.notch.CutoutNotchProvider;

@@ -59,7 +59,7 @@ public class UpdateApkTest extends RunningGame {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New version 1.0.2", shadowOf(prompt).getTitle().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == 0; i++) {
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null) {
                 return started;

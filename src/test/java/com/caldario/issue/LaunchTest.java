@@ -1,6 +1,7 @@
 package com.caldario.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,11 @@ public class LaunchTest {
         assertEquals(CaldaRioPlayerActivity.class.getName(),
                 shadowOf(dialogActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dialogActivity.isFinishing());
+
+        DialogActivity backedOut = Robolectric.buildActivity(DialogActivity.class, next).setup().get();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backedOut.isFinishing());
+        assertNull(shadowOf(backedOut).getNextStartedActivity());
     }
 }
