@@ -89,8 +89,9 @@ public class PhoneHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What a phone has: its own id, shared storage, a Wi-Fi connection.
+        // What a phone has: its own id, a brightness setting, shared storage, a Wi-Fi connection.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         ShadowEnvironment.addExternalDir("sdcard");
         network("wifi");
         System.out.println("phone: clock " + System.currentTimeMillis() + " ms");
@@ -125,6 +126,7 @@ public class PhoneHost {
             case "pause": current().pause().stop(); System.out.println("paused"); break;
             case "resume": current().restart().resume(); System.out.println("resumed"); break;
             case "network": network(rest); break;
+            case "brightness": brightness(rest); break;
             case "wait": waitFor(Long.parseLong(rest)); break;
             case "screen": screen(rest); break;
             default:
@@ -259,7 +261,18 @@ public class PhoneHost {
             default: throw new IllegalArgumentException("network wifi|mobile|none");
         }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Sticky, as Android keeps it: a receiver registered later gets the current state at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The user moves the phone's brightness slider to a value from 0 to 255. */
+    private void brightness(String value) {
+        int level = Integer.parseInt(value);
+        if (level < 0 || level > 255) {
+            throw new IllegalArgumentException("brightness takes 0 to 255");
+        }
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
+        System.out.println("brightness " + level);
     }
 
     /**
