@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -153,9 +154,11 @@ public final class ConverUtil
 			if(list.size()<1){
 				return 0.f;
 			}
-			// Takes only the first cutout rectangle and uses its horizontal extent, e.g. left 400
-			// and right 680 give 280. abs keeps the result positive if the rectangle is inverted.
-			notchHeight = (float) Math.abs(list.get(0).right - list.get(0).left);
+			// Takes only the first cutout rectangle and its depth from the screen's edge: the
+			// horizontal extent in landscape, where the notch is on a side, else the vertical one
+			// of a notch at the top. abs keeps the result positive if the rectangle is inverted.
+			notchHeight = (float) (ActManager.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? Math.abs(list.get(0).right - list.get(0).left) : Math.abs(list.get(0).bottom - list.get(0).top));
 	
 		}
 		return notchHeight;
@@ -281,7 +284,8 @@ public final class ConverUtil
 			}
 		}
 		catch(Throwable e){
-
+			WGLog.error(ConverUtil.tag, "UpdateApk :" + e.getMessage());
+			return false;
 		}
 		return true;
 	}

@@ -1,6 +1,6 @@
 /*
- * Wraps a target URL for blocking HTTP calls through OkHttp. The constructor URL-encodes the given
- * string once into a field, and both request methods send to that stored value. Each call makes
+ * Wraps a target URL for blocking HTTP calls through OkHttp. The constructor keeps the given
+ * string in a field, and both request methods send to that stored value. Each call makes
  * its own client, waits for the reply, reads the whole body as text, logs it and returns it. Both
  * methods write the same response field, so what one call stores stays visible to the next.
  */
@@ -9,8 +9,6 @@ package com.caldario.issue;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,14 +21,9 @@ public class OKHttpClientUtil {
         public OKHttpClientUtil(String url){
 
                 //URL编码
-        try {
-            // The whole string is encoded with UTF-8, so reserved characters such as ':' and '/'
-            // are escaped too. If encoding throws, urlencode stays null.
-            urlencode = URLEncoder.encode(url, "UTF-8");
-            Log.d("Union", "urlencode:" + urlencode);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // Kept whole: OkHttp's url() escapes what needs it and leaves ':' and '/' as they are.
+        urlencode = url;
+        Log.d("Union", "urlencode:" + urlencode);
         }
 
     /**
@@ -38,8 +31,7 @@ public class OKHttpClientUtil {
      * */
     String response1;
     /**
-     * Blocks until the reply arrives. On IOException the catch does not write response1, so the
-     * method returns whatever an earlier call left there, or null if there was none.
+     * Blocks until the reply arrives. On IOException it returns null.
      */
     private String sendGetOkHttp() {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -53,6 +45,7 @@ public class OKHttpClientUtil {
             Log.d("Union", "response:" + response1);
         } catch (IOException e) {
             e.printStackTrace();
+            response1 = null;
         }
         return response1;
 
@@ -75,6 +68,7 @@ public class OKHttpClientUtil {
             Log.d("Union", "response:" + response1);
         } catch (IOException e) {
             e.printStackTrace();
+            response1 = null;
         }
         return response1;
     }

@@ -191,7 +191,8 @@ public class CaldaRioPlayerActivity extends UnityPlayerActivity   {
     }
 
     /**
-     * Returns the full contents of the named asset file as a byte array.
+     * Returns the full contents of the named asset file as a byte array, or null when it cannot be
+     * opened.
      */
     public byte[] LoadAssetBundleBytes(String abName) {
         InputStream is = null;
@@ -199,6 +200,7 @@ public class CaldaRioPlayerActivity extends UnityPlayerActivity   {
             is = assetManager.open(abName);
         } catch (IOException e) {
             WGLog.debug("LoadAB Error,", e.getMessage());
+            return null;
         }
         return readtextbytes(is);
     }

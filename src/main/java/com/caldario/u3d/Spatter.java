@@ -58,6 +58,7 @@ public class Spatter {
                 InputStream is = ActManager.getActivity().getAssets().open(name);
                 if (is != null) {
                     Bitmap bm = BitmapFactory.decodeStream(is);
+                    is.close();
                     if (bm != null) {
                         this.resources.add(bm);
                     }else{

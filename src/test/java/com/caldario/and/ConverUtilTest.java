@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import com.caldario.RunningGame;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
@@ -67,6 +68,23 @@ public class ConverUtilTest extends RunningGame {
             assertEquals(80f, ConverUtil.getNotchScreenHeight(), 0f);
             assertEquals("0_0_" + (dm.widthPixels - 80) + "_" + dm.heightPixels + "_" + dm.widthPixels + "_" + dm.heightPixels,
                     ConverUtil.getNotchScreenInfo());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void huaweiNotchTurnedBackToPortrait() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        ShadowBuild.setManufacturer("HUAWEI");
+        try {
+            assertTrue(ConverUtil.getNotchScreenInfo().startsWith("0_0_"));
+            RuntimeEnvironment.setQualifiers("port");
+            controller.pause().resume();
+            assertEquals(80f, ConverUtil.getNotchScreenHeight(), 0f);
+            assertEquals("", ConverUtil.getNotchScreenInfo());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

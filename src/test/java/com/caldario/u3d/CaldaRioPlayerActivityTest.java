@@ -2,6 +2,7 @@ package com.caldario.u3d;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,8 +66,9 @@ public class CaldaRioPlayerActivityTest extends RunningGame {
     }
 
     @Test
-    public void loadAssetBundleBytesGivesTheAssetsBytes() throws Exception {
+    public void loadAssetBundleBytesGivesTheAssetsBytesOrNull() throws Exception {
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/splash_image_1.png")),
                 activity.LoadAssetBundleBytes("splash_image_1.png"));
+        assertNull(activity.LoadAssetBundleBytes("no_such.ab"));
     }
 }

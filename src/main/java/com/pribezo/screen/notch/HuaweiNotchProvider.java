@@ -42,11 +42,12 @@ public class HuaweiNotchProvider implements NotchProvider {
         Context c = window.getContext();
         Resources resources = c.getResources();
 
-        // Only 90 and 270 rewrite the cache. Example at 90 with w=80 on a 2340x1080 display:
-        // "0_0_2260_1080_2340_1080".
+        // 0 clears the cache, and 90 and 270 rewrite it. Example at 90 with w=80 on a 2340x1080
+        // display: "0_0_2260_1080_2340_1080".
         int angle = AlienScreenTools.getInstance().angle;
         switch (angle) {
             case 0:
+                cachedInfo = "";
                 break;
             case 90:
                 cachedInfo = "0_0_"+(resources.getDisplayMetrics().widthPixels - w)+"_"+resources.getDisplayMetrics().heightPixels+"_"+resources.getDisplayMetrics().widthPixels + "_" + resources.getDisplayMetrics().heightPixels;
@@ -59,8 +60,7 @@ public class HuaweiNotchProvider implements NotchProvider {
         }
 
 
-        // Portrait at angle 0 leaves the cache unchanged. Once any value is cached, this landscape
-        // branch no longer runs.
+        // Portrait at angle 0 gives "", and landscape at angle 0 is built here.
         if (cachedInfo.equals("") && resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && angle == 0) {
             cachedInfo = w + "_0_" + (resources.getDisplayMetrics().widthPixels - w) + "_" + resources.getDisplayMetrics().heightPixels + "_" + resources.getDisplayMetrics().widthPixels + "_" + resources.getDisplayMetrics().heightPixels;
         }

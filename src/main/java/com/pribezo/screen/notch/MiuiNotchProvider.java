@@ -35,6 +35,7 @@ public class MiuiNotchProvider implements NotchProvider {
         int angle = AlienScreenTools.getInstance().angle;
         switch (angle) {
             case 0:
+                cachedInfo = "";
                 break;
             case 90:
                 cachedInfo = "0_0_"+(resources.getDisplayMetrics().widthPixels - w)+"_"+resources.getDisplayMetrics().heightPixels+"_"+resources.getDisplayMetrics().widthPixels + "_" + resources.getDisplayMetrics().heightPixels;
