@@ -5,6 +5,7 @@
 package com.caldario.issue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.quicksdk.QuickSdkSplashActivity;
@@ -27,7 +28,6 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // ARGB value: full alpha with all colour channels at maximum, which gives opaque white.
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 }
