@@ -31,17 +31,17 @@ public class Spatter {
     /**
      * The holder class creates the instance the first time getInstance touches it.
      */
-    public static class SplashHoulder {
+    public static class SplashHolder {
         private static final Spatter SPATTER_INSTANCE = new Spatter();
     }
 
     public static Spatter getInstance() {
-        return Spatter.SplashHoulder.SPATTER_INSTANCE;
+        return Spatter.SplashHolder.SPATTER_INSTANCE;
     }
 
-    public void ShowSplash(UnityPlayer mUnityPlayer) {
-        if (mUnityPlayer == null) {
-            mUnityPlayer = this.mUnityPlayer;
+    public void ShowSplash(UnityPlayer unityPlayer) {
+        if (unityPlayer == null) {
+            unityPlayer = this.mUnityPlayer;
         }
         // A non-empty queue means a splash is already running, so repeat calls return without
         // adding a second view.
@@ -74,8 +74,8 @@ public class Spatter {
         }
         WGLog.info("Spatter", "ShowSplash 20110400");
         // Fall back to drawable resources when no asset images could be loaded
-        if (resources.size() <= 0 || mUnityPlayer == null) {
-            if (mUnityPlayer == null) {
+        if (resources.size() <= 0 || unityPlayer == null) {
+            if (unityPlayer == null) {
                 return;
             }
             // Looks up drawables with the same names. An id of 0 means the drawable was not found,
@@ -96,8 +96,8 @@ public class Spatter {
             m_splashView.setBackgroundColor(Color.WHITE);
             m_splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            mUnityPlayer.addView(m_splashView);
-            this.mUnityPlayer = mUnityPlayer;
+            unityPlayer.addView(m_splashView);
+            this.mUnityPlayer = unityPlayer;
 
 
             // Queue entries are either decoded Bitmaps or drawable resource ids, so both kinds are
@@ -123,8 +123,8 @@ public class Spatter {
                             }
                         }
                         // Each tick drops the head of the queue, which moves the splash to the
-                        // next image. Once the queue is empty, the check on line 41 allows a new
-                        // ShowSplash.
+                        // next image. Once the queue is empty, the size check at the top of
+                        // ShowSplash lets a new splash start.
                         resources.remove(0);
                     }
                 }
