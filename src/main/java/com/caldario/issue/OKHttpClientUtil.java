@@ -17,37 +17,35 @@ import okhttp3.Response;
 
 public class OKHttpClientUtil {
 
-    String urlencode;
-        public OKHttpClientUtil(String url){
-
-                //URL编码
+    String url;
+    public OKHttpClientUtil(String url){
         // Kept whole: OkHttp's url() escapes what needs it and leaves ':' and '/' as they are.
-        urlencode = url;
-        Log.d("Union", "urlencode:" + urlencode);
-        }
+        this.url = url;
+        Log.d("Union", "url:" + url);
+    }
 
     /**
      * OKHttp使用get请求
      * */
-    String response1;
+    String responseText;
     /**
      * Blocks until the reply arrives. On IOException it returns null.
      */
     private String sendGetOkHttp() {
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(urlencode)
+                .url(url)
                 .build();
         try {
             Response response = okHttpClient.newCall(request).execute();
             // string() reads the whole body into memory and can be read only once per response.
-            response1 = response.body().string();
-            Log.d("Union", "response:" + response1);
+            responseText = response.body().string();
+            Log.d("Union", "response:" + responseText);
         } catch (IOException e) {
             e.printStackTrace();
-            response1 = null;
+            responseText = null;
         }
-        return response1;
+        return responseText;
 
     }
 
@@ -58,18 +56,18 @@ public class OKHttpClientUtil {
     private String sendPostOkHttp(RequestBody body) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(urlencode)
+                .url(url)
                 .post(body)
                 .build();
         try {
             Response response = okHttpClient.newCall(request)
                     .execute(); //同步调用会阻塞当前线程，建议在子线程中使用
-            response1 = response.body().string();
-            Log.d("Union", "response:" + response1);
+            responseText = response.body().string();
+            Log.d("Union", "response:" + responseText);
         } catch (IOException e) {
             e.printStackTrace();
-            response1 = null;
+            responseText = null;
         }
-        return response1;
+        return responseText;
     }
 }
