@@ -33,10 +33,10 @@ public class RomDetector {
      * case-sensitive.
      */
     public final boolean isHuawei() {
-        final String product = android.os.Build.MANUFACTURER;
+        final String manufacturer = Build.MANUFACTURER;
 
 
-        return (!TextUtils.isEmpty(product) && product.contains("HUAWEI"));
+        return (!TextUtils.isEmpty(manufacturer) && manufacturer.contains("HUAWEI"));
 
     }
 

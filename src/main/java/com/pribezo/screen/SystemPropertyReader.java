@@ -15,7 +15,7 @@ public class SystemPropertyReader {
      * returns "".
      */
     private SystemPropertyReader() {
-        Class propertiesClass = loadClassByName("android.os.SystemProperties");
+        Class<?> propertiesClass = loadClassByName("android.os.SystemProperties");
         getPropertyMethod = findGetMethod(propertiesClass);
     }
 
@@ -29,11 +29,11 @@ public class SystemPropertyReader {
         return instance;
     }
 
-    private Method findGetMethod(Class clazz) {
+    private Method findGetMethod(Class<?> clazz) {
         Method method = null;
         if (clazz != null)
             try {
-                method = clazz.getMethod("get", new Class[]{String.class});
+                method = clazz.getMethod("get", String.class);
             } catch (Exception e) {
             }
         return method;
@@ -43,15 +43,13 @@ public class SystemPropertyReader {
      * Tries Class.forName first, then the system class loader; returns null if neither finds the
      * class.
      */
-    private Class loadClassByName(String className) {
-        Class result = null;
+    private Class<?> loadClassByName(String className) {
+        Class<?> result = null;
         try {
-            Class loadedClass = Class.forName(className);
-            result = loadedClass;
+            result = Class.forName(className);
         } catch (ClassNotFoundException e) {
             try {
-                Class systemLoadedClass = ClassLoader.getSystemClassLoader().loadClass(className);
-                result = systemLoadedClass;
+                result = ClassLoader.getSystemClassLoader().loadClass(className);
             } catch (ClassNotFoundException ignored) {
             }
         }
@@ -69,7 +67,7 @@ public class SystemPropertyReader {
         }
 
         try {
-            String res = (String) (getPropertyMethod != null ? getPropertyMethod.invoke(null, new Object[] { key }) : null);
+            String res = (String) (getPropertyMethod != null ? getPropertyMethod.invoke(null, key) : null);
             if (res != null) {
                 prop = res;
             }

@@ -37,7 +37,6 @@ public class HuaweiNotchProvider implements NotchProvider {
         if(list.size() < 1)return cachedInfo;
 
         int w = Math.abs(list.get(0).right - list.get(0).left);
-        int h = Math.abs(list.get(0).bottom - list.get(0).top);
 
         Context c = window.getContext();
         Resources resources = c.getResources();
@@ -77,10 +76,10 @@ public class HuaweiNotchProvider implements NotchProvider {
         }
         try {
             ClassLoader cl = window.getContext().getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class<?> notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("hasNotchInScreen");
 
-            ret = notchDetected = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = notchDetected = (boolean) get.invoke(notchSizeUtil);
             return ret;
         } catch (ClassNotFoundException e) {
             Log.e("HuaWeiAlienScreen", "hasNotchInScreen ClassNotFoundException");

@@ -27,7 +27,6 @@ public class MiuiNotchProvider implements NotchProvider {
         if(list.size() < 1)return cachedInfo;
 
         int w = Math.abs(list.get(0).right - list.get(0).left);
-        int h = Math.abs(list.get(0).bottom - list.get(0).top);
 
         Context c = window.getContext();
         Resources resources = c.getResources();
@@ -79,8 +78,8 @@ public class MiuiNotchProvider implements NotchProvider {
         }
 
         Rect rect = new Rect();
-        Configuration mConfiguration = window.getContext().getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        Configuration configuration = window.getContext().getResources().getConfiguration(); //获取设置的配置信息
+        int ori = configuration.orientation; //获取屏幕方向
         // Landscape covers a left strip as wide as the status bar height. Portrait covers a top
         // strip of that height across the full width.
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {

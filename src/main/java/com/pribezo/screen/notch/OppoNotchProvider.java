@@ -29,7 +29,6 @@ public class OppoNotchProvider implements NotchProvider {
         if(list.size() < 1)return cachedInfo;
 
         int w = Math.abs(list.get(0).right - list.get(0).left);
-        int h = Math.abs(list.get(0).bottom - list.get(0).top);
 
         Context c = window.getContext();
         Resources resources = c.getResources();
