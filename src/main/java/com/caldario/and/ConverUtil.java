@@ -120,7 +120,7 @@ public final class ConverUtil
 		ContentResolver resolver = ActManager.getActivity().getContentResolver();    
 		float nowBrightnessValue = 0;  
 		try {  
-			nowBrightnessValue = android.provider.Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);    
+			nowBrightnessValue = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);    
 			// Scales the system setting from 0–255 to the 0–1 range used by setScreenBrightness,
 			// e.g. 128 gives about 0.502. If the setting is missing, the result stays 0.
 			nowBrightnessValue /= 255;
@@ -147,7 +147,6 @@ public final class ConverUtil
 	
 	public static float getNotchScreenHeight()
 	{
-		ActManager.getActivity();
 		float notchHeight = 0.f;
 		if(AlienScreenTools.getInstance().hasAlienScreen(ActManager.getActivity().getWindow())){
 			List<Rect> list = AlienScreenTools.getInstance().getDisplayCutoutSize(ActManager.getActivity().getWindow());
@@ -157,8 +156,8 @@ public final class ConverUtil
 			// Takes only the first cutout rectangle and its depth from the screen's edge: the
 			// horizontal extent in landscape, where the notch is on a side, else the vertical one
 			// of a notch at the top. abs keeps the result positive if the rectangle is inverted.
-			notchHeight = (float) (ActManager.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-					? Math.abs(list.get(0).right - list.get(0).left) : Math.abs(list.get(0).bottom - list.get(0).top));
+			notchHeight = ActManager.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? Math.abs(list.get(0).right - list.get(0).left) : Math.abs(list.get(0).bottom - list.get(0).top);
 	
 		}
 		return notchHeight;
@@ -254,15 +253,15 @@ public final class ConverUtil
 					return true;
 				// Optional keys are copied only when present, so UpdateMgr keeps its own defaults
 				// for a missing ApkName, ApkDesc, Msg, forceUpdate or ClearCache.
-				final UpdateMgr UpdateApk = new UpdateMgr(act);
+				final UpdateMgr updateMgr = new UpdateMgr(act);
 				
-				UpdateApk.ApkUrl = json.getString("ApkUrl");
-				UpdateApk.ApkMD5 = json.getString("ApkMD5");
-				if(json.has("ApkName")) UpdateApk.ApkName = json.getString("ApkName");
-				if(json.has("ApkDesc")) UpdateApk.updateDescription = json.getString("ApkDesc");
-				if(json.has("Msg")) UpdateApk.ApkMsg = json.getString("Msg");
-				if(json.has("forceUpdate")) UpdateApk.forceUpdate = json.getBoolean("forceUpdate");
-				if(json.has("ClearCache")) UpdateApk.clearCache = json.getBoolean("ClearCache");
+				updateMgr.ApkUrl = json.getString("ApkUrl");
+				updateMgr.ApkMD5 = json.getString("ApkMD5");
+				if(json.has("ApkName")) updateMgr.ApkName = json.getString("ApkName");
+				if(json.has("ApkDesc")) updateMgr.updateDescription = json.getString("ApkDesc");
+				if(json.has("Msg")) updateMgr.ApkMsg = json.getString("Msg");
+				if(json.has("forceUpdate")) updateMgr.forceUpdate = json.getBoolean("forceUpdate");
+				if(json.has("ClearCache")) updateMgr.clearCache = json.getBoolean("ClearCache");
 				
 				// Parsing runs on the caller's thread while the dialog is shown on the UI thread;
 				// ApkVersion is read again from the same JSON object inside the runnable.
@@ -271,7 +270,7 @@ public final class ConverUtil
 					@Override
 					public void run() {
 						try {
-							UpdateApk.showNoticeDialog(json.getString("ApkVersion"));
+							updateMgr.showNoticeDialog(json.getString("ApkVersion"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -117,11 +117,8 @@ class FileTool {
 	 * 该识别是文件或文件夹都行
 	 */
 	public static boolean isFileExist(final String filePathAndName) {
-		boolean status;
-
 		final File file = new File(filePathAndName);
-		status = file.exists();
-		return status;
+		return file.exists();
 	}
 
 	/** 删除文件（子）

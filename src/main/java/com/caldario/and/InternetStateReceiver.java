@@ -19,30 +19,30 @@ class InternetStateReceiver extends BroadcastReceiver
 		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null)
 		{
-			updateWorkState("");
+			updateNetworkState("");
 			return;
 		}
 		final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if (activeNetwork == null || !activeNetwork.isAvailable())
 		{
-			updateWorkState("");
+			updateNetworkState("");
 			return;
 		}
 		final int netType = activeNetwork.getType();
 		if (netType == ConnectivityManager.TYPE_MOBILE)
 		{
-			updateWorkState("MOBILE");
+			updateNetworkState("MOBILE");
 		}
 		else if (netType == ConnectivityManager.TYPE_WIFI)
 		{
-			updateWorkState("WIFI");
+			updateNetworkState("WIFI");
 		}
 		else
 		{
-			updateWorkState("");
+			updateNetworkState("");
 		}
 	}
-	private void updateWorkState(String typeName)
+	private void updateNetworkState(String typeName)
 	{
 		InternetState.onComplete(typeName);
 

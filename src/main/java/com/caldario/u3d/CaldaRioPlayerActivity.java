@@ -177,7 +177,7 @@ public class CaldaRioPlayerActivity extends UnityPlayerActivity   {
      * Reads to end of stream in 1024-byte chunks. On an IOException it returns whatever bytes were
      * read so far, and the streams are closed only when the read finishes normally.
      */
-    private byte[] readtextbytes(InputStream is) {
+    private byte[] readAllBytes(InputStream is) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length = -1;
@@ -204,6 +204,6 @@ public class CaldaRioPlayerActivity extends UnityPlayerActivity   {
             WGLog.debug("LoadAB Error,", e.getMessage());
             return null;
         }
-        return readtextbytes(is);
+        return readAllBytes(is);
     }
 }
