@@ -24,18 +24,18 @@ import org.json.JSONObject;
  * Abstract class of channel agent interface.
  *
  * In this class, we had provided the follow interface for call:
- *  {@link WGChannelAgent.#initialize()}, {@link WGChannelAgent.#login(String)},
- *  {@link WGChannelAgent.#logout(String)},
- *  {@link WGChannelAgent.#pay(String,String,String,double)},
- *  {@link WGChannelAgent.#reportCreateRole(String)},
- *  {@link WGChannelAgent.#reportEnterZone(String)},
- *  {@link WGChannelAgent.#reportLevelUp(String)}
+ *  {@link WGChannelAgent#initialize()}, {@link WGChannelAgent#login(String)},
+ *  {@link WGChannelAgent#logout(String)},
+ *  {@link WGChannelAgent#pay(String,String,String,double)},
+ *  {@link WGChannelAgent#reportCreateRole(String)},
+ *  {@link WGChannelAgent#reportEnterZone(String)},
+ *  {@link WGChannelAgent#reportLevelUp(String)}
  *
  * And the agent need provider the follow interface for callback to SDK-Core:
- *  {@link WGChannelAgent.#triggerInitializedEvent(boolean)} : For trigger the callback event of {@link WGChannelListener#onInitialized(boolean)}
- *  {@link WGChannelAgent.#triggerLoginEvent(String)}        : For trigger the callback event of {@link WGChannelListener#onLogin(String)}
- *  {@link WGChannelAgent.#triggerLogoutEvent()}             : For trigger the callback event of {@link WGChannelListener#onLogout()}
- *  {@link WGChannelAgent.#triggerPayEvent(boolean,String,String,JSONObject)}  : For trigger the callback event of {@link WGChannelListener#onPayCallback(boolean, String)}
+ *  {@link WGChannelAgent#triggerInitializedEvent(boolean)} : For trigger the callback event of {@link WGChannelListener#onInitialized(boolean)}
+ *  {@link WGChannelAgent#triggerLoginEvent(String)}        : For trigger the callback event of {@link WGChannelListener#onLogin(String)}
+ *  {@link WGChannelAgent#triggerLogoutEvent()}             : For trigger the callback event of {@link WGChannelListener#onLogout()}
+ *  {@link WGChannelAgent#triggerPayEvent(boolean,String,String,JSONObject)}  : For trigger the callback event of {@link WGChannelListener#onPayCallback(boolean, String)}
  */
 public abstract class WGChannelAgent extends DefaultActListener {
 	/**
