@@ -54,7 +54,7 @@ public class Spatter {
         // 2 exists.
         for (int i = 0; i < 3; i++) {
             try {
-                name = String.format("splash_image_%d.png", i);
+                name = String.format("splash_image_%s.png", i);
                 InputStream is = ActManager.getActivity().getAssets().open(name);
                 if (is != null) {
                     Bitmap bm = BitmapFactory.decodeStream(is);
